@@ -1,0 +1,71 @@
+package Internal;
+
+import Exception.ErrorCode;
+import Exception.ServerException;
+
+import Message.Message_2;
+
+import User.User_2;
+
+public class GateKeeper
+{
+	// User types: 1 is a help desk agent, 0 is an anonymous customer
+	public static void grantAccess(ClientContext clientContext, Message_2.MessageType messageType) throws ServerException
+	{
+		User_2 user = clientContext.getUser();
+		
+		switch(messageType)
+		{
+			case HD_AGENT_LIST_REQUEST:
+			case SMS_HD:
+				if(user == null || user.getType() != 1)
+				{
+					throw new ServerException(ErrorCode.ACCESS_DENIED);
+				}
+			break;
+			
+			// An agent may signal readiness only while not in a conversation. A transfer, below,
+			// requires one.
+			case READY_TO_ACCEPT:
+				if(user == null || user.getType() != 1 || clientContext.getConnectedClientContext() != null)
+				{
+					throw new ServerException(ErrorCode.ACCESS_DENIED);
+				}
+			break;
+			
+			case TRANSFER_REQUEST:
+				if(user == null || user.getType() != 1 || clientContext.getConnectedClientContext() == null)
+				{
+					throw new ServerException(ErrorCode.ACCESS_DENIED);
+				}
+			break;
+			
+			case GET_HELP_REQUEST:
+				if(user == null || user.getType() != 0)
+				{
+					throw new ServerException(ErrorCode.ACCESS_DENIED);
+				}
+			break;
+			
+			// Any user, logged in or not, may chat or end the conversation as long as a peer is
+			// linked.
+			case SMS_MESSAGE:
+			case END_CONVERSATION:
+				if(clientContext.getConnectedClientContext() == null)
+				{
+					throw new ServerException(ErrorCode.NOT_IN_CONVO);
+				}
+			break;
+			
+			case LOGOUT:
+				if(clientContext.getUser() == null)
+				{
+					throw new ServerException(ErrorCode.NOT_LOGGED_IN);
+				}
+			break;
+
+			default:
+			break;
+		}
+	}
+}
