@@ -1,6 +1,6 @@
 package User;
 
-public interface User {
+public interface User_2 {
 
     /**
      * Type code: CustomerBean returns 0, HdAgentBean returns 1.
