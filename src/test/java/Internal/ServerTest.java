@@ -100,32 +100,27 @@ public class ServerTest
 		assertTrue(response.get("id").getAsString().startsWith("anon_"));
 		assertEquals("Ann", response.get("displayName").getAsString());
 
-		client.send("{\"authenticationRequest\":{\"type\":0,\"displayName\":\"Ann\"}}");
-		assertEquals(ErrorCode.ALREADY_LOGGED_IN.getCode(), client.readError());
+		assertEquals(ErrorCode.ALREADY_LOGGED_IN.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":0,\"displayName\":\"Ann\"}}"));
 	}
 
 	@Test
 	void agentLoginRefusesUnknownUserAndWrongPassword() throws Exception
 	{
 		Client client = connect();
-		client.send("{\"authenticationRequest\":{\"type\":1,\"username\":\"nobody\",\"password\":\"x\"}}");
-		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.readError());
-		client.send("{\"authenticationRequest\":{\"type\":1,\"username\":\"HDUser0\",\"password\":\"wrong\"}}");
-		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.readError());
+		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":1,\"username\":\"nobody\",\"password\":\"x\"}}"));
+		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":1,\"username\":\"HDUser0\",\"password\":\"wrong\"}}"));
 	}
 
 	@Test
 	void getHelpQueuesLoggedInCustomerOnce() throws Exception
 	{
 		Client client = connect();
-		client.send("{\"getHelpRequest\":true}");
-		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), client.readError());
+		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), client.errorFor("{\"getHelpRequest\":true}"));
 
 		Client customer = customer("Ann");
 		customer.send("{\"getHelpRequest\":true}");
 		await(() -> CustomerQueue.getCurrentSize() == 1);
-		customer.send("{\"getHelpRequest\":true}");
-		assertEquals(ErrorCode.ALREADY_IN_QUEUE.getCode(), customer.readError());
+		assertEquals(ErrorCode.ALREADY_IN_QUEUE.getCode(), customer.errorFor("{\"getHelpRequest\":true}"));
 	}
 
 	@Test
@@ -156,8 +151,7 @@ public class ServerTest
 		assertEquals("{\"sms\":{\"msg\":\"hello\"}}", agent.readLine());
 
 		Client alone = customer("Cy");
-		alone.send("{\"sms\":{\"msg\":\"hello\"}}");
-		assertEquals(ErrorCode.NOT_IN_CONVO.getCode(), alone.readError());
+		assertEquals(ErrorCode.NOT_IN_CONVO.getCode(), alone.errorFor("{\"sms\":{\"msg\":\"hello\"}}"));
 	}
 
 	@Test
@@ -169,8 +163,7 @@ public class ServerTest
 		customer.send("{\"endConversation\":true}");
 		assertEquals("{\"endConversation\":true}", agent.readLine());
 
-		agent.send("{\"sms\":{\"msg\":\"still there?\"}}");
-		assertEquals(ErrorCode.NOT_IN_CONVO.getCode(), agent.readError());
+		assertEquals(ErrorCode.NOT_IN_CONVO.getCode(), agent.errorFor("{\"sms\":{\"msg\":\"still there?\"}}"));
 	}
 
 	@Test
@@ -181,8 +174,7 @@ public class ServerTest
 		pair(agent, customer);
 		customer.send("{\"logout\":true}");
 		assertEquals("{\"endConversation\":true}", agent.readLine());
-		customer.send("{\"logout\":true}");
-		assertEquals(ErrorCode.NOT_LOGGED_IN.getCode(), customer.readError());
+		assertEquals(ErrorCode.NOT_LOGGED_IN.getCode(), customer.errorFor("{\"logout\":true}"));
 
 		Client leaving = customer("Cy");
 		pair(agent, leaving);
@@ -205,8 +197,7 @@ public class ServerTest
 		assertEquals(0, first.read().getAsJsonArray("HDAgentListResponse").size());
 
 		Client customer = customer("Ann");
-		customer.send("{\"HDAgentListRequest\":true}");
-		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), customer.readError());
+		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), customer.errorFor("{\"HDAgentListRequest\":true}"));
 	}
 
 	@Test
@@ -220,8 +211,7 @@ public class ServerTest
 		assertEquals("Bob", message.get("fromDisplay").getAsString());
 		assertEquals("hi", message.get("sms").getAsString());
 
-		sender.send("{\"smsHD\":{\"to\":\"hd_none\",\"sms\":\"hi\"}}");
-		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), sender.readError());
+		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), sender.errorFor("{\"smsHD\":{\"to\":\"hd_none\",\"sms\":\"hi\"}}"));
 	}
 
 	@Test
@@ -243,44 +233,34 @@ public class ServerTest
 		customer.send("{\"sms\":{\"msg\":\"hello\"}}");
 		assertEquals("{\"sms\":{\"msg\":\"hello\"}}", newAgent.readLine());
 
-		newAgent.send("{\"transferRequest\":{\"id\":\"hd_none\"}}");
-		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), newAgent.readError());
+		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), newAgent.errorFor("{\"transferRequest\":{\"id\":\"hd_none\"}}"));
 	}
 
 	@Test
 	void unknownAndMalformedLinesGetErrors() throws Exception
 	{
 		Client client = connect();
-		client.send("{\"hello\":true}");
-		assertEquals(ErrorCode.UNRECOGNIZED_MESSAGE.getCode(), client.readError());
-		client.send("not json");
-		assertEquals(ErrorCode.INTERNAL_ERROR.getCode(), client.readError());
-		client.send("{\"authenticationRequest\":{\"type\":2}}");
-		assertEquals(ErrorCode.UNRECOGNIZED_MESSAGE.getCode(), client.readError());
-		client.send("{\"authenticationRequest\":{\"type\":0}}");
-		assertEquals(ErrorCode.UNRECOGNIZED_MESSAGE.getCode(), client.readError());
+		assertEquals(ErrorCode.UNRECOGNIZED_MESSAGE.getCode(), client.errorFor("{\"hello\":true}"));
+		assertEquals(ErrorCode.INTERNAL_ERROR.getCode(), client.errorFor("not json"));
+		assertEquals(ErrorCode.UNRECOGNIZED_MESSAGE.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":2}}"));
+		assertEquals(ErrorCode.UNRECOGNIZED_MESSAGE.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":0}}"));
 	}
 
 	@Test
 	void requestsOutsideTheUsersRoleOrStateAreRefused() throws Exception
 	{
 		Client customer = customer("Ann");
-		customer.send("{\"readyToAccept\":true}");
-		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), customer.readError());
+		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), customer.errorFor("{\"readyToAccept\":true}"));
 
 		Client agent = agent("hd_role", "Bob");
 		Client busyAgent = agent("hd_busy", "Dee");
-		agent.send("{\"transferRequest\":{\"id\":\"hd_busy\"}}");
-		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), agent.readError());
+		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), agent.errorFor("{\"transferRequest\":{\"id\":\"hd_busy\"}}"));
 
 		pair(agent, customer);
 		pair(busyAgent, customer("Cy"));
-		agent.send("{\"readyToAccept\":true}");
-		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), agent.readError());
-		customer.send("{\"getHelpRequest\":true}");
-		assertEquals(ErrorCode.ALREADY_CONNECTED.getCode(), customer.readError());
-		agent.send("{\"transferRequest\":{\"id\":\"hd_busy\"}}");
-		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), agent.readError());
+		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), agent.errorFor("{\"readyToAccept\":true}"));
+		assertEquals(ErrorCode.ALREADY_CONNECTED.getCode(), customer.errorFor("{\"getHelpRequest\":true}"));
+		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), agent.errorFor("{\"transferRequest\":{\"id\":\"hd_busy\"}}"));
 	}
 
 	/**
@@ -379,8 +359,12 @@ public class ServerTest
 			return JsonParser.parseString(readLine()).getAsJsonObject();
 		}
 
-		int readError() throws IOException
+		/**
+		 * Sends the line and returns the code of the error that answers it.
+		 */
+		int errorFor(String line) throws IOException
 		{
+			send(line);
 			return read().getAsJsonObject("error").get("id").getAsInt();
 		}
 	}
