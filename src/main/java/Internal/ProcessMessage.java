@@ -266,14 +266,16 @@ public class ProcessMessage {
 							// which clears the user, is noticed within about 5 seconds. In that
 							// case an empty list is returned.
 							lock.wait(5000);
-							if(clientContext.getUser() != null) {
-								userClientContext = CustomerQueue.pop();
-							} else {
-								break;
-							}
 						} catch(InterruptedException e) {
 							
 						}
+					}
+					// Pops only after leaving the lock: addToQueue takes the queue's monitor before
+					// the lock, so taking them in the other order here could deadlock.
+					if(clientContext.getUser() != null) {
+						userClientContext = CustomerQueue.pop();
+					} else {
+						break;
 					}
 				}
 				
