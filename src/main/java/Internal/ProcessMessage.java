@@ -263,8 +263,9 @@ public class ProcessMessage {
 					synchronized(lock) {
 						try {
 							// Waits at most 5000 ms per round, so a logout from another thread,
-							// which clears the user, is noticed within about 5 seconds. In that
-							// case an empty list is returned.
+							// which clears the user, or a transfer that puts the agent in a
+							// conversation, is noticed within about 5 seconds. In that case an
+							// empty list is returned.
 							lock.wait(5000);
 						} catch(InterruptedException e) {
 							
@@ -272,7 +273,7 @@ public class ProcessMessage {
 					}
 					// Pops only after leaving the lock: addToQueue takes the queue's monitor before
 					// the lock, so taking them in the other order here could deadlock.
-					if(clientContext.getUser() != null) {
+					if(clientContext.getUser() != null && clientContext.getConnectedClientContext() == null) {
 						userClientContext = CustomerQueue.pop();
 					} else {
 						break;

@@ -20,6 +20,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -237,6 +238,27 @@ public class ServerTest
 	}
 
 	@Test
+	void waitingAgentThatReceivesTransferTakesNoSecondCustomer() throws Exception
+	{
+		Client ann = customer("Ann");
+		Client oldAgent = agent("hd_give", "Bob");
+		Client waitingAgent = agent("hd_wait", "Dee");
+		pair(oldAgent, ann);
+		waitingAgent.send("{\"readyToAccept\":true}");
+		await(ServerTest::agentWaits);
+		oldAgent.send("{\"transferRequest\":{\"id\":\"hd_wait\"}}");
+		assertNotNull(ann.read().getAsJsonObject("userTransferAlert"));
+		assertTrue(waitingAgent.read().getAsJsonObject("newConversation").get("transfer").getAsBoolean());
+		assertEquals("{\"transferResponse\":true}", oldAgent.readLine());
+
+		customer("Cy").send("{\"getHelpRequest\":true}");
+		await(() -> !agentWaits());
+		assertEquals(1, CustomerQueue.getCurrentSize());
+		waitingAgent.send("{\"sms\":{\"msg\":\"hello Ann\"}}");
+		assertEquals("{\"sms\":{\"msg\":\"hello Ann\"}}", ann.readLine());
+	}
+
+	@Test
 	void unknownAndMalformedLinesGetErrors() throws Exception
 	{
 		Client client = connect();
@@ -309,6 +331,14 @@ public class ServerTest
 		agent.send("{\"readyToAccept\":true}");
 		assertNotNull(customer.read().getAsJsonObject("newConversation"));
 		assertNotNull(agent.read().getAsJsonObject("newConversation"));
+	}
+
+	/**
+	 * Tells whether a readyToAccept is waiting for a customer on some server thread.
+	 */
+	private static boolean agentWaits()
+	{
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("processRTA")));
 	}
 
 	/**
