@@ -382,6 +382,11 @@ public class Authentication
 		{
 			throw new ServerException(ErrorCode.AUTHORIZATION_FAILED);
 		}
+		catch (RuntimeException e)
+		{
+			// A wrong key can pass the padding check; its plain text is then no agent record.
+			throw new ServerException(ErrorCode.AUTHORIZATION_FAILED);
+		}
 
 		return hdAgentBean;
 	}

@@ -110,6 +110,7 @@ public class ServerTest
 		Client client = connect();
 		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":1,\"username\":\"nobody\",\"password\":\"x\"}}"));
 		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":1,\"username\":\"HDUser0\",\"password\":\"wrong\"}}"));
+		assertEquals(ErrorCode.AUTHORIZATION_FAILED.getCode(), client.errorFor("{\"authenticationRequest\":{\"type\":1,\"username\":\"HDUser0\",\"password\":\"guess102\"}}"));
 	}
 
 	@Test
