@@ -223,15 +223,7 @@ public class ServerTest
 		Client oldAgent = agent("hd_old", "Bob");
 		Client newAgent = agent("hd_new", "Dee");
 		pair(oldAgent, customer);
-		oldAgent.send("{\"transferRequest\":{\"id\":\"hd_new\"}}");
-
-		JsonObject alert = customer.read().getAsJsonObject("userTransferAlert");
-		assertEquals("hd_new", alert.get("id").getAsString());
-		assertEquals("Dee", alert.get("displayName").getAsString());
-		JsonObject conversation = newAgent.read().getAsJsonObject("newConversation");
-		assertEquals(customer._id, conversation.get("id").getAsString());
-		assertTrue(conversation.get("transfer").getAsBoolean());
-		assertEquals("{\"transferResponse\":true}", oldAgent.readLine());
+		assertEquals("Dee", transfer(oldAgent, customer, newAgent).get("displayName").getAsString());
 		customer.send("{\"sms\":{\"msg\":\"hello\"}}");
 		assertEquals("{\"sms\":{\"msg\":\"hello\"}}", newAgent.readLine());
 
@@ -247,10 +239,7 @@ public class ServerTest
 		pair(oldAgent, ann);
 		waitingAgent.send("{\"readyToAccept\":true}");
 		await(ServerTest::agentWaits);
-		oldAgent.send("{\"transferRequest\":{\"id\":\"hd_wait\"}}");
-		assertNotNull(ann.read().getAsJsonObject("userTransferAlert"));
-		assertTrue(waitingAgent.read().getAsJsonObject("newConversation").get("transfer").getAsBoolean());
-		assertEquals("{\"transferResponse\":true}", oldAgent.readLine());
+		transfer(oldAgent, ann, waitingAgent);
 
 		customer("Cy").send("{\"getHelpRequest\":true}");
 		await(() -> !agentWaits());
@@ -332,6 +321,22 @@ public class ServerTest
 		agent.send("{\"readyToAccept\":true}");
 		assertNotNull(customer.read().getAsJsonObject("newConversation"));
 		assertNotNull(agent.read().getAsJsonObject("newConversation"));
+	}
+
+	/**
+	 * Has the customer's agent transfer it to the other agent; checks the three notices and
+	 * returns the customer's transfer alert.
+	 */
+	private static JsonObject transfer(Client from, Client customer, Client to) throws Exception
+	{
+		from.send("{\"transferRequest\":{\"id\":\"" + to._id + "\"}}");
+		JsonObject alert = customer.read().getAsJsonObject("userTransferAlert");
+		assertEquals(to._id, alert.get("id").getAsString());
+		JsonObject conversation = to.read().getAsJsonObject("newConversation");
+		assertEquals(customer._id, conversation.get("id").getAsString());
+		assertTrue(conversation.get("transfer").getAsBoolean());
+		assertEquals("{\"transferResponse\":true}", from.readLine());
+		return alert;
 	}
 
 	/**
