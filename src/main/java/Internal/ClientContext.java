@@ -91,6 +91,13 @@ public class ClientContext implements Runnable
 		catch(IOException e) 
 		{
 			// Handle logout incase disconnect did not happen properly.
+			try
+			{
+				_socket.close();
+			}
+			catch(IOException ex)
+			{
+			}
 			logout();
 
 			System.out.println("Client Disconnected Incorrectly.");

@@ -24,8 +24,15 @@ public class Network {
 		// The writer is never closed, because closing it would close the socket's stream. println
 		// ends each message with the line separator, so messages are line-delimited on the wire.
 		PrintWriter printWriter = new PrintWriter(outputStream, true);
-		printWriter.println(message);
-		printWriter.flush();
+		// One message at a time per socket, so lines from concurrent handlers do not interleave.
+		synchronized(outputStream) {
+			printWriter.println(message);
+			printWriter.flush();
+		}
+		// PrintWriter keeps write failures to itself; checkError reports them.
+		if(printWriter.checkError()) {
+			throw new IOException("Sending failed ////" + socket.getPort());
+		}
 	}
 	
 	/**

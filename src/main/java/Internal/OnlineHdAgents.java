@@ -1,5 +1,6 @@
 package Internal;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,9 +19,9 @@ public class OnlineHdAgents {
 	}
 	
 	public static synchronized Collection<ClientContext> getHDAgentContexts(){
-		// Returns the map's live view, not a copy. Callers iterate it outside this class's lock,
-		// and the view reflects any later adds and removes.
-		return _activeHdAgents.values();
+		// Returns a copy taken under this class's lock, since callers iterate it outside the lock
+		// while other threads add and remove agents.
+		return new ArrayList<ClientContext>(_activeHdAgents.values());
 	}
 	
 	/**
@@ -35,13 +36,15 @@ public class OnlineHdAgents {
 	
 	/*
 	 * Add allows to add a new active helpdesk agent's client context, keyed by the agent's id. 
+	 * Returns whether the id's entry is this context, false if another context holds the id.
 	 */
-	public static synchronized void addAgentContext(ClientContext hdAgentContext) {
+	public static synchronized boolean addAgentContext(ClientContext hdAgentContext) {
 		// The first context registered for an id is kept; a second add with the same id leaves the
 		// existing entry in place.
 		if(_activeHdAgents.get(hdAgentContext.getUser().getId()) == null) {
 			_activeHdAgents.put(hdAgentContext.getUser().getId(), hdAgentContext); 
 		}
+		return _activeHdAgents.get(hdAgentContext.getUser().getId()) == hdAgentContext;
 	}
 	
 	/*

@@ -78,10 +78,14 @@ public class ProcessMessage {
 				// The user must be set before addAgentContext, which keys the entry by
 				// getUser().getId().
 				clientContext.setUser(user);
-				// This is a live view, so the loop below also covers the agent added on the next
-				// line.
+				// A login on another connection that passed the check above at the same moment is
+				// refused here.
+				if(!OnlineHdAgents.addAgentContext(clientContext)) {
+					clientContext.setUser(null);
+					throw new ServerException(ErrorCode.ALREADY_LOGGED_IN);
+				}
+				// Taken after the add, so the loop below also covers the agent just added.
 				Collection<ClientContext> agents = OnlineHdAgents.getHDAgentContexts();
-				OnlineHdAgents.addAgentContext(clientContext);
 				for(ClientContext currentAgentContext : agents) {
 					OutgoingPacket currentPacket = new OutgoingPacket(HdAgentListResponse.generateResponse(currentAgentContext.getUser().getId()), currentAgentContext.getSocket());
 					outgoingPackets.add(currentPacket);
@@ -306,6 +310,10 @@ public class ProcessMessage {
 			throw new ServerException(ErrorCode.INVALID_RECIPIENT); //invalid transfer ID
 		} else {
 			ClientContext userClientContext = clientContext.getConnectedClientContext();
+			// The conversation may have ended since the gate's check.
+			if(userClientContext == null) {
+				throw new ServerException(ErrorCode.NOT_IN_CONVO);
+			}
 			// The target agent must be free. An agent naming its own id while in a conversation is
 			// refused here, because its own context is still linked.
 			if(newAgentContext.getConnectedClientContext() == null) {

@@ -3,9 +3,13 @@ package Internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Exception.ErrorCode;
+import Exception.ServerException;
+
+import Message.Incoming.TransferRequest;
 
 import User.HdAgentBean;
 
@@ -21,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -200,6 +205,11 @@ public class ServerTest
 
 		Client customer = customer("Ann");
 		assertEquals(ErrorCode.ACCESS_DENIED.getCode(), customer.errorFor("{\"HDAgentListRequest\":true}"));
+
+		// A login while another thread walks the online agents leaves that walk intact.
+		Iterator<ClientContext> walk = OnlineHdAgents.getHDAgentContexts().iterator();
+		agent("hd_list3", "Eve");
+		walk.next();
 	}
 
 	@Test
@@ -228,6 +238,12 @@ public class ServerTest
 		assertEquals("{\"sms\":{\"msg\":\"hello\"}}", newAgent.readLine());
 
 		assertEquals(ErrorCode.INVALID_RECIPIENT.getCode(), newAgent.errorFor("{\"transferRequest\":{\"id\":\"hd_none\"}}"));
+
+		// The conversation may end between the gate's check and the transfer.
+		ClientContext idle = new ClientContext(null);
+		idle.setUser(new HdAgentBean("HDUser0", "hd_idle", "Eve"));
+		ServerException refused = assertThrows(ServerException.class, () -> ProcessMessage.processTransfer(idle, new TransferRequest(JsonParser.parseString("{\"id\":\"hd_old\"}"))));
+		assertEquals(ErrorCode.NOT_IN_CONVO, refused.getError());
 	}
 
 	@Test
