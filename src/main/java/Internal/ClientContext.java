@@ -1,6 +1,6 @@
 package Internal;
 
-import User.User_2;
+import User.User;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.List;
 public class ClientContext implements Runnable
 {
 	private final Socket _socket;
-	private User_2 _user;
+	private User _user;
 
 	/**
 	 * The peer in the current conversation, or null. disconnectConnectedClientContext clears the
@@ -29,7 +29,7 @@ public class ClientContext implements Runnable
 		_socket = socket;
 	}
 
-	public User_2 getUser()
+	public User getUser()
 	{
 		return _user;
 	}
@@ -44,7 +44,7 @@ public class ClientContext implements Runnable
 		return _connectedClientContext;
 	}
 
-	public void setUser(User_2 user)
+	public void setUser(User user)
 	{
 		_user = user;
 	}

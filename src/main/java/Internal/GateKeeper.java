@@ -5,14 +5,14 @@ import Exception.ServerException;
 
 import Message.Message_2;
 
-import User.User_2;
+import User.User;
 
 public class GateKeeper
 {
 	// User types: 1 is a help desk agent, 0 is an anonymous customer
 	public static void grantAccess(ClientContext clientContext, Message_2.MessageType messageType) throws ServerException
 	{
-		User_2 user = clientContext.getUser();
+		User user = clientContext.getUser();
 		
 		switch(messageType)
 		{

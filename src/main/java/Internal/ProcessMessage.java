@@ -17,7 +17,7 @@ import Message.Outgoing.UserTranserAlert;
 
 import User.CustomerBean;
 import User.HdAgentBean;
-import User.User_2;
+import User.User;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ProcessMessage {
 		// Authentication is only accepted on a connection with no user set. A second attempt on
 		// the same connection gets ALREADY_LOGGED_IN.
 		if (clientContext.getUser() == null) {
-			User_2 user;
+			User user;
 			switch (authMessage.getAuthType()) {
 			case 0: // customer: generate a new customerId
 				String id = IdGenerator.getNextCustomerId();
@@ -165,7 +165,7 @@ public class ProcessMessage {
 	 * @return - 
 	 */
 	public static List<OutgoingPacket> processLogout(ClientContext clientContext){
-		User_2 user = clientContext.getUser();
+		User user = clientContext.getUser();
 		List<OutgoingPacket> outgoingPackets = new ArrayList<OutgoingPacket>();
 		try {
 			// Ends any conversation first. Having no conversation is not an error during logout,
@@ -321,7 +321,7 @@ public class ProcessMessage {
 				clientContext.disconnectConnectedClientContext();
 				userClientContext.setConnectedClientContext(newAgentContext);
 				newAgentContext.setConnectedClientContext(userClientContext);
-				User_2 newAgent = newAgentContext.getUser();
+				User newAgent = newAgentContext.getUser();
 				// Three notices are sent in order: the customer, then the new agent, then the old
 				// agent.
 				OutgoingPacket userPacket = new OutgoingPacket(UserTranserAlert.generateResponse(newAgent.getId(), newAgent.getDisplayName()), userClientContext.getSocket());

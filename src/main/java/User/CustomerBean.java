@@ -1,6 +1,6 @@
 package User;
 
-public class CustomerBean implements User_2 {
+public class CustomerBean implements User {
     /**
      * Value returned by getType; 0 marks a customer, while HdAgentBean uses 1.
      */

@@ -3,7 +3,7 @@ package User;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-public class HdAgentBean implements User_2 {
+public class HdAgentBean implements User {
     public static final int TYPE = 1;
 
     private final static String USERNAME_PROPERTY = "username";

@@ -1,6 +1,6 @@
 package Message.Outgoing;
 
-import User.User_2;
+import User.User;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +21,7 @@ public class AuthResponse{
      * @param client
      * @return
      */
-    public static String generateResponse(User_2 client) {
+    public static String generateResponse(User client) {
         JsonObject authResponse = new JsonObject();
         // The flag is always true here. The key is written exactly as the constant spells it, so
         // changing the constant changes what clients receive.

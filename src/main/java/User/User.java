@@ -1,6 +1,6 @@
 package User;
 
-public interface User_2 {
+public interface User {
 
     /**
      * Type code: CustomerBean returns 0, HdAgentBean returns 1.
