@@ -3,14 +3,14 @@ package Internal;
 import Exception.ErrorCode;
 import Exception.ServerException;
 
-import Message.Message_2;
+import Message.Message;
 
 import User.User;
 
 public class GateKeeper
 {
 	// User types: 1 is a help desk agent, 0 is an anonymous customer
-	public static void grantAccess(ClientContext clientContext, Message_2.MessageType messageType) throws ServerException
+	public static void grantAccess(ClientContext clientContext, Message.MessageType messageType) throws ServerException
 	{
 		User user = clientContext.getUser();
 		

@@ -13,7 +13,7 @@ import Message.Incoming.HdAgentListRequest;
 import Message.Incoming.LogoutMessage;
 import Message.Incoming.RTARequest;
 import Message.Incoming.TransferRequest;
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +47,7 @@ public class MessageDeserializer {
 	 */
 	
 	
-    public Message_2 deserializeMessage(String jsonMessage) throws ServerException {
+    public Message deserializeMessage(String jsonMessage) throws ServerException {
     	// Input that is not a JSON object makes getAsJsonObject throw rather than raise a
     	// ServerException, so the caller reports it as an internal error.
     	JsonObject rcvdJsonMessage = new JsonParser().parse(jsonMessage).getAsJsonObject();
@@ -62,7 +62,7 @@ public class MessageDeserializer {
     	JsonElement transferRequest = rcvdJsonMessage.get(TRANSFER_REQUEST);
     	JsonElement endConversation = rcvdJsonMessage.get(END_CONVERSATION);
     	JsonElement logout = rcvdJsonMessage.get(LOGOUT);
-    	Message_2 deserializedMessage;
+    	Message deserializedMessage;
     	try {
     		// The order of these checks decides which key wins when one object carries several.
     		// For example, an object with both "sms" and "logout" becomes an SmsMessage.

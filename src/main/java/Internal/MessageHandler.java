@@ -7,7 +7,7 @@ import Message.Common.SmsHdMessage;
 import Message.Common.SmsMessage;
 import Message.Incoming.AuthRequest;
 import Message.Incoming.TransferRequest;
-import Message.Message_2;
+import Message.Message;
 import Message.Outgoing.ErrorMessage;
 
 import java.net.Socket;
@@ -48,8 +48,8 @@ public class MessageHandler implements Runnable{
 				// Message content is not logged since it may contain credentials
 				System.out.println("rcvd from: ////" + _socket.getPort());
 				// Creates a different type of message objects based on the outcome of the deserialization
-				Message_2 incomingMsg = DESERIALIZER.deserializeMessage(_currentMessage);
-				Message_2.MessageType messageType = incomingMsg.getType();
+				Message incomingMsg = DESERIALIZER.deserializeMessage(_currentMessage);
+				Message.MessageType messageType = incomingMsg.getType();
 				
 				// If this throws a ServerException, nothing is processed and only the error reply
 				// goes back to the sender.

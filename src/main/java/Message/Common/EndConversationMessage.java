@@ -1,6 +1,6 @@
 package Message.Common;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 /**
  * Has no payload. The incoming element is ignored, and only the type identifies the message.
  */
-public class EndConversationMessage implements Message_2 {
+public class EndConversationMessage implements Message {
 
     private static final String END_CONVERSATION = "endConversation";
 

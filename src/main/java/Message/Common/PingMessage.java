@@ -1,6 +1,6 @@
 package Message.Common;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 /**
  * A ping has no fields, so the constructor ignores the incoming JSON.
  */
-public class PingMessage implements Message_2 {
+public class PingMessage implements Message {
     private static final String PING_PROPERTY = "ping";
 
     /**

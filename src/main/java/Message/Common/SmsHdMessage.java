@@ -2,12 +2,12 @@ package Message.Common;
 
 import Exception.ServerException;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class SmsHdMessage implements Message_2 {
+public class SmsHdMessage implements Message {
 
     private final String _msg;
     private final String _to;

@@ -1,11 +1,11 @@
 package Message.Common;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class SmsMessage implements Message_2 {
+public class SmsMessage implements Message {
 
     private final String _smsMessage;
 

@@ -3,7 +3,7 @@ package Message.Incoming;
 import Exception.ErrorCode;
 import Exception.ServerException;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 /* {"type":0,"displayName":"<name>"}
    {"type": 1,"username":"test","password":"test"}
  */
-public class AuthRequest implements Message_2 {
+public class AuthRequest implements Message {
 
     /**
      * Holds the auth kind sent by the client. It is separate from getType(), which always reports

@@ -1,13 +1,13 @@
 package Message.Incoming;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 
 /**
  * Marker message with no fields. The incoming element is never read.
  */
-public class GetHelpRequest implements Message_2 {
+public class GetHelpRequest implements Message {
 
     /**
      * Create GetHelpRequest

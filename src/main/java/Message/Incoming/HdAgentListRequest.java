@@ -1,6 +1,6 @@
 package Message.Incoming;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 
@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
  * Carries no fields. Only its HD_AGENT_LIST_REQUEST type matters, and the incoming element is
  * ignored.
  */
-public class HdAgentListRequest implements Message_2 {
+public class HdAgentListRequest implements Message {
 
     /**
      * Create new message object representing request to retrieve list of HD agents

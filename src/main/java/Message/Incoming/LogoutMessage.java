@@ -1,6 +1,6 @@
 package Message.Incoming;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
  * An incoming logout carries no data. The same class also builds the outgoing form through
  * generateLogoutMessage.
  */
-public class LogoutMessage implements Message_2 {
+public class LogoutMessage implements Message {
 
     private static final String LOGOUT_PROPERTY = "logout";
 
@@ -24,7 +24,7 @@ public class LogoutMessage implements Message_2 {
      * @return
      */
     public MessageType getType() {
-        return Message_2.MessageType.LOGOUT;
+        return Message.MessageType.LOGOUT;
     }
 
     /**

@@ -1,13 +1,13 @@
 package Message.Incoming;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 
 /**
  * Ready-to-accept signal with no payload. The constructor ignores its argument.
  */
-public class RTARequest implements Message_2 {
+public class RTARequest implements Message {
 
     /**
      * Instantiates RTA ready to accept message

@@ -1,11 +1,11 @@
 package Message.Incoming;
 
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class TransferRequest implements Message_2 {
+public class TransferRequest implements Message {
 
     private final String _transferId;
 
@@ -22,8 +22,8 @@ public class TransferRequest implements Message_2 {
      *
      * @return request type
      */
-    public Message_2.MessageType getType() {
-        return Message_2.MessageType.TRANSFER_REQUEST;
+    public Message.MessageType getType() {
+        return Message.MessageType.TRANSFER_REQUEST;
     }
 
     public String getTransferId(){

@@ -1,6 +1,6 @@
 package Message;
 
-public interface Message_2 {
+public interface Message {
     /**
      * Each type carries a fixed numeric code from 101 to 110, which getType() returns.
      */
