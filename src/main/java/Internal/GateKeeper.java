@@ -5,11 +5,12 @@ import Exception.ServerException;
 
 import Message.Message;
 
+import User.CustomerBean;
+import User.HdAgentBean;
 import User.User;
 
 public class GateKeeper
 {
-	// User types: 1 is a help desk agent, 0 is an anonymous customer
 	public static void grantAccess(ClientContext clientContext, Message.MessageType messageType) throws ServerException
 	{
 		User user = clientContext.getUser();
@@ -18,7 +19,7 @@ public class GateKeeper
 		{
 			case HD_AGENT_LIST_REQUEST:
 			case SMS_HD:
-				if(user == null || user.getType() != 1)
+				if(user == null || user.getType() != HdAgentBean.TYPE)
 				{
 					throw new ServerException(ErrorCode.ACCESS_DENIED);
 				}
@@ -27,21 +28,21 @@ public class GateKeeper
 			// An agent may signal readiness only while not in a conversation. A transfer, below,
 			// requires one.
 			case READY_TO_ACCEPT:
-				if(user == null || user.getType() != 1 || clientContext.getConnectedClientContext() != null)
+				if(user == null || user.getType() != HdAgentBean.TYPE || clientContext.getConnectedClientContext() != null)
 				{
 					throw new ServerException(ErrorCode.ACCESS_DENIED);
 				}
 			break;
 			
 			case TRANSFER_REQUEST:
-				if(user == null || user.getType() != 1 || clientContext.getConnectedClientContext() == null)
+				if(user == null || user.getType() != HdAgentBean.TYPE || clientContext.getConnectedClientContext() == null)
 				{
 					throw new ServerException(ErrorCode.ACCESS_DENIED);
 				}
 			break;
 			
 			case GET_HELP_REQUEST:
-				if(user == null || user.getType() != 0)
+				if(user == null || user.getType() != CustomerBean.TYPE)
 				{
 					throw new ServerException(ErrorCode.ACCESS_DENIED);
 				}

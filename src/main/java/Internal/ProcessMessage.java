@@ -180,7 +180,7 @@ public class ProcessMessage {
 		CustomerQueue.remove(clientContext); // removes from the customer queue
 		// The list goes out after removal, so the remaining agents receive it without the leaving
 		// agent.
-		if (user.getType() == 1) { // HD agent
+		if (user.getType() == HdAgentBean.TYPE) {
 			Collection<ClientContext> agents = OnlineHdAgents.getHDAgentContexts();
 			for(ClientContext currentAgentContext : agents) {
 				OutgoingPacket currentPacket = new OutgoingPacket(HdAgentListResponse.generateResponse(currentAgentContext.getUser().getId()), currentAgentContext.getSocket());
