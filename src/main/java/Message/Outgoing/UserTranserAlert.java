@@ -4,10 +4,7 @@ import com.google.gson.JsonObject;
 
 public class UserTranserAlert {
 
-    /**
-     * Despite the constant's name, it holds the userTransferAlert key.
-     */
-    private final static String TRANSFER_RESPONSE = "userTransferAlert";
+    private final static String USER_TRANSFER_ALERT = "userTransferAlert";
 
     private static final String ID_PROPERTY = "id";
     private static final String DISPLAY_NAME_PROPERTY = "displayName";
@@ -21,12 +18,12 @@ public class UserTranserAlert {
      */
     public static String generateResponse(String id, String displayName) {
         // Arguments come as id then displayName, but the JSON lists displayName first.
-        JsonObject transferResponse = new JsonObject();
-        transferResponse.addProperty(DISPLAY_NAME_PROPERTY, displayName);
-        transferResponse.addProperty(ID_PROPERTY, id);
+        JsonObject transferAlert = new JsonObject();
+        transferAlert.addProperty(DISPLAY_NAME_PROPERTY, displayName);
+        transferAlert.addProperty(ID_PROPERTY, id);
 
         JsonObject respsonse = new JsonObject();
-        respsonse.add(TRANSFER_RESPONSE, transferResponse);
+        respsonse.add(USER_TRANSFER_ALERT, transferAlert);
 
         return respsonse.toString();
     }
