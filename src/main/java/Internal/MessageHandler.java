@@ -103,9 +103,7 @@ public class MessageHandler implements Runnable{
 		} catch (ServerException e) {
 			// Error message when client attempts disallowed request
 			try {
-				String jsonErrorResonse;
-				jsonErrorResonse = ErrorMessage.generateResponse(e);
-				Network.sendMessage(new OutgoingPacket(jsonErrorResonse, _socket));
+				Network.sendMessage(new OutgoingPacket(ErrorMessage.generateResponse(e), _socket));
 			} catch (Exception ex) {	
 			}
 			} catch (Exception e) {
@@ -113,9 +111,7 @@ public class MessageHandler implements Runnable{
 				// INTERNAL_ERROR, with the exception wrapped as the cause.
 				try {
 					e.printStackTrace(System.out);
-					String jsonErrorResonse;
-					jsonErrorResonse = ErrorMessage.generateResponse(new ServerException(ErrorCode.INTERNAL_ERROR, e));
-					Network.sendMessage(new OutgoingPacket(jsonErrorResonse, _socket));
+					Network.sendMessage(new OutgoingPacket(ErrorMessage.generateResponse(new ServerException(ErrorCode.INTERNAL_ERROR, e)), _socket));
 				} catch (Exception ex) {
 				}
 		}
